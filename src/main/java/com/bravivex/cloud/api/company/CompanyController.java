@@ -1,0 +1,54 @@
+package com.bravivex.cloud.api.company;
+
+import com.bravivex.cloud.api.util.APIController;
+import com.bravivex.cloud.database.entities.Session;
+import com.bravivex.cloud.model.entities.Company;
+import com.bravivex.cloud.model.managers.CompanyManager;
+
+import java.util.UUID;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.stereotype.Controller;
+import org.springframework.web.bind.annotation.GetMapping;
+import org.springframework.web.bind.annotation.PathVariable;
+import org.springframework.web.bind.annotation.PostMapping;
+import org.springframework.web.bind.annotation.PutMapping;
+import org.springframework.web.bind.annotation.ResponseBody;
+
+@Controller
+public class CompanyController extends APIController {
+
+    private final Logger log = LoggerFactory.getLogger(getClass());
+
+    @Autowired
+    private CompanyManager mCompanies;
+
+    @PostMapping(path = "/companies")
+    @ResponseBody
+    public Object add(Session session) {
+        UUID userId = session.getAccount().getUser().getId();
+        Company company = mCompanies.create("Foobar Inc", userId);
+        return company;
+    }
+
+    @GetMapping(path = "/companies")
+    @ResponseBody
+    public Object list(Session session) {
+        return mCompanies.find();
+    }
+
+    @GetMapping(path = "/company/{id}")
+    @ResponseBody
+    public Object get(Session session, @PathVariable UUID id) {
+        return expectNotNull(mCompanies.get(id));
+    }
+
+    @PutMapping(path = "/company/{id}")
+    @ResponseBody
+    public void update(Session session, @PathVariable UUID id) {
+
+    }
+
+}

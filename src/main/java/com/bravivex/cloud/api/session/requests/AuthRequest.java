@@ -1,0 +1,25 @@
+package com.bravivex.cloud.api.session.requests;
+
+import com.bravivex.cloud.api.util.SanatizeUtils;
+import com.bravivex.cloud.util.validators.HashedPassword;
+
+import org.hibernate.validator.constraints.NotEmpty;
+
+public class AuthRequest {
+
+    @NotEmpty
+    private String email;
+
+    @HashedPassword
+    private String password;
+
+    public String getEmail() {
+        // TODO: sanitize email
+        return email;
+    }
+
+    public String getPassword() {
+        return SanatizeUtils.hashedPassword(password);
+    }
+
+}

@@ -1,0 +1,13 @@
+package com.bravivex.cloud.database.repos;
+
+import com.bravivex.cloud.database.entities.ShipRelation;
+
+import java.util.UUID;
+
+import org.springframework.data.repository.CrudRepository;
+
+/**
+ * Only the inherited CRUD methods exist, keyed by UUID.
+ */
+public interface ShipRelationRepo extends CrudRepository<ShipRelation, UUID> {
+}

@@ -1,0 +1,27 @@
+package com.bravivex.cloud.model.entities;
+
+import java.util.UUID;
+
+/**
+ * Ties one company to one ship under a single relation Type.
+ */
+public class ShipRelation {
+
+    enum Type {
+        MANAGER,
+        CHARTERER,
+        FLAG
+    }
+
+    private final UUID mId;
+    private final Company mCompany;
+    private final Ship mShip;
+    private final Type mType;
+
+    public ShipRelation(UUID id, Company company, Ship ship, Type type) {
+        mId = id;
+        mCompany = company;
+        mShip = ship;
+        mType = type;
+    }
+}

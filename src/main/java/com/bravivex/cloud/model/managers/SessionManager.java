@@ -1,0 +1,7 @@
+package com.bravivex.cloud.model.managers;
+
+/**
+ * Has no annotation and no members, so Spring does not register it.
+ */
+public class SessionManager {
+}

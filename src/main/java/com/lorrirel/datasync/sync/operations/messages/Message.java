@@ -1,0 +1,7 @@
+package com.lorrirel.datasync.sync.operations.messages;
+
+/**
+ * Base interface for messages.
+ */
+public interface Message {
+}
