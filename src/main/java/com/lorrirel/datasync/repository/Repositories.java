@@ -12,8 +12,10 @@ import com.lorrirel.datasync.repository.processing.DataProcessingState;
 import com.lorrirel.datasync.repository.processing.DataProcessor;
 import com.lorrirel.datasync.repository.processing.DataProcessorHolder;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -140,6 +142,15 @@ public class Repositories {
         boolean replayAllRecords = acceptedByFilter == null;
         // A realm that reports isNone() returns without replaying.
         if (!replayAllRealms && inRealm.isNone()) return;
+        if (replayAllRealms) {
+            // Every realm held here, copied under the lock and replayed outside it.
+            List<RepositoryImpl> repos;
+            synchronized (mAccessControl) {
+                repos = new ArrayList<>(mRepoCache.values());
+            }
+            for (RepositoryImpl repo : repos) repo.replayRecords(acceptedByFilter);
+            return;
+        }
         get(inRealm).replayRecords(acceptedByFilter);
     }
 }

@@ -37,6 +37,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -220,10 +221,28 @@ class RepositoryImpl implements InternalRepository {
         }
     }
 
+    /**
+     * Collects the accepted payloads per record under the realm monitor, then processes them as
+     * afterRecordsAdded does, without the added events.
+     */
     @Override
     public void replayRecords(RecordFilter acceptedByFilter) {
+        RecordFilter filter = acceptedByFilter != null ? acceptedByFilter : RecordFilter.acceptAll();
+        final Map<RecordId, RecordWithPayloads> records = new LinkedHashMap<>();
+        final Map<RecordId, DatabaseRecord> recordStates = new HashMap<>();
         synchronized (mRealmAccessMonitor) {
+            mDatabase.forEachPayload(mRealm, filter, new Database.PayloadVisiter() {
+                @Override
+                public void onPayload(DatabaseRecord record, DatabasePayload payload) {
+                    RecordId recordId = record.getRecord().getId();
+                    RecordWithPayloads rwps = records.get(recordId);
+                    records.put(recordId, rwps != null ? rwps.addPayload(payload.getPayload())
+                            : RecordWithPayloads.withRecord(record.getRecord(), PayloadsByQuality.one(payload.getPayload())));
+                    recordStates.put(recordId, record);
+                }
+            });
         }
+        processRecords(records.values(), recordStates, records.size());
     }
 
     private Collection<RecordWithPayloads> sanatizeAndBindRecords(Collection<RecordWithPayloads> records) {
@@ -269,6 +288,14 @@ class RepositoryImpl implements InternalRepository {
                 newEntriesCount++;
             }
         }
+        processRecords(records, recordStates, newEntriesCount);
+    }
+
+    /**
+     * Hands the records, and the payloads of processed records, to the data processor.
+     * recordStates holds the stored state of each record.
+     */
+    private void processRecords(Collection<RecordWithPayloads> records, Map<RecordId, DatabaseRecord> recordStates, int newEntriesCount) {
         // The processor is read once, so a swap during this run cannot split start, process and
         // end calls across two processors.
         DataProcessor dp = mDataProcessor;

@@ -1,0 +1,6 @@
+package com.lorrirel.datasync.repository.processing;
+
+public enum DataProcessingState {
+    UNPROCESSED,
+    PROCESSED
+}

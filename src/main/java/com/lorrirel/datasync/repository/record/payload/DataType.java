@@ -1,0 +1,8 @@
+package com.lorrirel.datasync.repository.record.payload;
+
+public enum DataType {
+    STRING,
+    JSON,
+    BINARY,
+    FILE
+}
