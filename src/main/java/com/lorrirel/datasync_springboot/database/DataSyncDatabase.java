@@ -9,15 +9,20 @@ import com.lorrirel.datasync.database.RecordFilterResult;
 import com.lorrirel.datasync.peers.PeerId;
 import com.lorrirel.datasync.repository.Metadata;
 import com.lorrirel.datasync.repository.Realm;
+import com.lorrirel.datasync.repository.knowledge.KnowledgeInfoByQuality;
 import com.lorrirel.datasync.repository.knowledge.PeerKnowledge;
+import com.lorrirel.datasync.repository.knowledge.RecordKnowledge;
+import com.lorrirel.datasync.repository.knowledge.RemotePeerKnowledgeEntry;
 import com.lorrirel.datasync.repository.processing.DataProcessingState;
 import com.lorrirel.datasync.repository.record.Record;
 import com.lorrirel.datasync.repository.record.RecordId;
 import com.lorrirel.datasync.repository.record.RecordWithPayloads;
 import com.lorrirel.datasync.repository.record.payload.Payload;
 import com.lorrirel.datasync.repository.record.payload.Quality;
+import com.lorrirel.datasync.util.DiscreteRangeSet;
 import com.lorrirel.datasync_springboot.database.entities.Channel;
 import com.lorrirel.datasync_springboot.database.entities.Peer;
+import com.lorrirel.datasync_springboot.database.entities.PeerKnowledgeEntry;
 import com.lorrirel.datasync_springboot.database.entities.RecordChannel;
 import com.lorrirel.datasync_springboot.database.util.CounterAccessor;
 import com.lorrirel.datasync_springboot.database.util.Counters;
@@ -27,6 +32,7 @@ import com.lorrirel.datasync_springboot.database.util.PayloadFinder;
 import com.lorrirel.datasync_springboot.database.util.PeerConfig;
 import com.lorrirel.datasync_springboot.database.util.QueryHelper;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
@@ -261,11 +267,58 @@ public class DataSyncDatabase implements Database {
 	// peer knowledge
 	//
 
+	/**
+	 * One row per knowing peer, creating peer and quality. New record numbers are added to the
+	 * stored ones, as RealmData does.
+	 */
 	@Override
 	public void storePeerKnowledge(Realm realm, PeerKnowledge peerKnowledge) {
+		synchronized (mAccessMonitor) {
+			com.lorrirel.datasync_springboot.database.entities.Realm realmData = mQueries.selectOrInsertRealm(realm.getName());
+			for (PeerId knowingPeer : peerKnowledge.getKnowingPeers()) {
+				Peer knowingPeerData = mQueries.selectOrInsertPeer(knowingPeer);
+				RecordKnowledge recordKnowledge = peerKnowledge.getForKnowingPeer(knowingPeer);
+				for (PeerId creatingPeer : recordKnowledge.getPeers()) {
+					Peer creatingPeerData = mQueries.selectOrInsertPeer(creatingPeer);
+					KnowledgeInfoByQuality knowledgeByQuality = recordKnowledge.getForCreatingPeer(creatingPeer);
+					for (Quality quality : knowledgeByQuality.getQualities()) {
+						DiscreteRangeSet numbers = knowledgeByQuality.get(quality).getRecordNumbers();
+						PeerKnowledgeEntry entry = mQueries.selectPeerKnowledgeEntry(realmData, knowingPeerData, creatingPeerData, quality);
+						if (entry == null) {
+							entry = new PeerKnowledgeEntry()
+									.setRealm(realmData)
+									.setKnowingPeer(knowingPeerData)
+									.setCreatingPeer(creatingPeerData)
+									.setQuality(quality)
+									.setNumbers(numbers);
+						} else {
+							entry.setNumbers(entry.getNumbers().union(numbers));
+						}
+						mQueries.save(entry);
+					}
+				}
+			}
+		}
 	}
 
+	/**
+	 * The entries are read under the lock and visited after it is released, as in forEachPayload.
+	 */
 	@Override
 	public void forEachPeerKnowledgeEntry(Realm realm, PeerKnowledgeEntryVisiter visiter) {
+		List<RemotePeerKnowledgeEntry> entries = new ArrayList<>();
+		synchronized (mAccessMonitor) {
+			com.lorrirel.datasync_springboot.database.entities.Realm realmData = mQueries.selectRealm(realm.getName(), false);
+			if (realmData == null) {
+				return;
+			}
+			for (PeerKnowledgeEntry entry : mQueries.selectPeerKnowledgeEntries(realmData)) {
+				entries.add(new RemotePeerKnowledgeEntry(entry.getKnowingPeer().getPeerId(), entry.getCreatingPeer().getPeerId(),
+						entry.getQuality(), entry.getNumbers()));
+			}
+		}
+		for (RemotePeerKnowledgeEntry entry : entries) {
+			visiter.onRemotePeerKnowledgeEntry(entry);
+		}
 	}
 }

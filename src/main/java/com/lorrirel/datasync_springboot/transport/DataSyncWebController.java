@@ -5,6 +5,8 @@ import com.lorrirel.datasync.repository.Realm;
 import com.lorrirel.datasync.sync.codec.Attachments;
 import com.lorrirel.datasync.sync.codec.json.JsonMessageEncoder;
 import com.lorrirel.datasync.sync.operations.handlers.Handlers;
+import com.lorrirel.datasync.sync.operations.messages.InfoRequest;
+import com.lorrirel.datasync.sync.operations.messages.InfoResponse;
 import com.lorrirel.datasync.sync.operations.messages.PullRequest;
 import com.lorrirel.datasync.sync.operations.messages.PullResponse;
 import com.lorrirel.datasync.sync.operations.messages.PushQueryRequest;
@@ -16,10 +18,10 @@ import com.lorrirel.datasync.sync.operations.messages.Response;
 import com.lorrirel.datasync.sync.operations.messages.TimeRequest;
 import com.lorrirel.datasync.sync.operations.messages.TimeResponse;
 import com.lorrirel.datasync_springboot.DataSyncService;
-import com.sun.istack.internal.ByteArrayDataSource;
-import com.sun.xml.internal.messaging.saaj.packaging.mime.MessagingException;
-import com.sun.xml.internal.messaging.saaj.packaging.mime.internet.MimeBodyPart;
-import com.sun.xml.internal.messaging.saaj.packaging.mime.internet.MimeMultipart;
+import com.sun.istack.ByteArrayDataSource;
+import com.sun.xml.messaging.saaj.packaging.mime.MessagingException;
+import com.sun.xml.messaging.saaj.packaging.mime.internet.MimeBodyPart;
+import com.sun.xml.messaging.saaj.packaging.mime.internet.MimeMultipart;
 
 import java.io.File;
 import java.io.IOException;
@@ -47,6 +49,16 @@ public class DataSyncWebController {
       HttpServletResponse response) throws IOException {
     TimeRequest req = parseRequestWithoutAttachments(TimeRequest.class, body, request);
     TimeResponse resp = handlers().handle(req);
+    sendResponse(resp, response);
+  }
+
+  @RequestMapping(path=Constants.PATH_INFO)
+  public void info(
+      @RequestBody(required = false) String body,
+      HttpServletRequest request,
+      HttpServletResponse response) throws IOException {
+    InfoRequest req = parseRequestWithoutAttachments(InfoRequest.class, body, request);
+    InfoResponse resp = handlers().handle(req);
     sendResponse(resp, response);
   }
 

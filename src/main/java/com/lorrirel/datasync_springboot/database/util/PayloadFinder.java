@@ -145,7 +145,9 @@ public class PayloadFinder {
 						return cb.disjunction();
 					}
 					Join<Record, RecordChannel> recordChannels = record.join("recordChannels", JoinType.LEFT);
-					p.add(recordChannels.get("id").in(availableFilterChannelIds));
+					p.add(recordChannels.get("channel").get("id").in(availableFilterChannelIds));
+					// A record on several of the channels joins once per channel.
+					query.distinct(true);
 				}
 			}
 			// An empty predicate array yields a conjunction, which matches everything.

@@ -8,6 +8,7 @@ import com.lorrirel.datasync.util.CollectionUtils;
 import com.lorrirel.datasync_springboot.database.entities.Channel;
 import com.lorrirel.datasync_springboot.database.entities.Payload;
 import com.lorrirel.datasync_springboot.database.entities.Peer;
+import com.lorrirel.datasync_springboot.database.entities.PeerKnowledgeEntry;
 import com.lorrirel.datasync_springboot.database.entities.Realm;
 import com.lorrirel.datasync_springboot.database.entities.Record;
 import com.lorrirel.datasync_springboot.database.entities.RecordChannel;
@@ -180,6 +181,18 @@ public class QueryHelper {
         return channel != null? channel.getId() : null;
       }
     });
+  }
+
+  public List<PeerKnowledgeEntry> selectPeerKnowledgeEntries(Realm realm) {
+    return mPeerKnowledgeEntryRepo.findForRealm(realm.getId());
+  }
+
+  public PeerKnowledgeEntry selectPeerKnowledgeEntry(Realm realm, Peer knowingPeer, Peer creatingPeer, Quality quality) {
+    return mPeerKnowledgeEntryRepo.findOneBy(realm.getId(), knowingPeer.getId(), creatingPeer.getId(), quality);
+  }
+
+  public void save(PeerKnowledgeEntry peerKnowledgeEntryData) {
+    mPeerKnowledgeEntryRepo.save(peerKnowledgeEntryData);
   }
 
   public void save( Record recordData) {

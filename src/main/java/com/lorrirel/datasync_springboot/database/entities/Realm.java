@@ -1,0 +1,54 @@
+package com.lorrirel.datasync_springboot.database.entities;
+
+import java.util.Set;
+
+import javax.persistence.CascadeType;
+import javax.persistence.Column;
+import javax.persistence.Entity;
+import javax.persistence.GeneratedValue;
+import javax.persistence.GenerationType;
+import javax.persistence.Id;
+import javax.persistence.OneToMany;
+
+import org.hibernate.annotations.OnDelete;
+import org.hibernate.annotations.OnDeleteAction;
+
+@Entity
+public class Realm {
+
+	@Id
+	@Column
+	@GeneratedValue(strategy=GenerationType.IDENTITY)
+	private long id;
+
+	@Column(unique=true, nullable=false)
+	private String name;
+
+	/**
+	 * Deleting a realm removes its records and knowledge entries, through both the ORM cascade and
+	 * the database.
+	 */
+	@OneToMany(mappedBy="realm", cascade=CascadeType.ALL, orphanRemoval=true)
+	@OnDelete(action=OnDeleteAction.CASCADE)
+	private Set<Record> records;
+
+	@OneToMany(mappedBy="realm", cascade=CascadeType.ALL, orphanRemoval=true)
+	@OnDelete(action=OnDeleteAction.CASCADE)
+	private Set<PeerKnowledgeEntry> peerKnowledgeEntries;
+
+
+	public Realm() {
+	}
+
+	public Realm(String name) {
+		this.name = name;
+	}
+
+	public long getId() {
+		return id;
+	}
+
+	public String getName() {
+		return name;
+	}
+}
