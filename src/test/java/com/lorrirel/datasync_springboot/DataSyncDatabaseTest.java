@@ -1,5 +1,7 @@
 package com.lorrirel.datasync_springboot;
 
+import com.bravivex.cloud.ApplicationTest;
+import com.bravivex.cloud.BraviVexCloud;
 import com.eclipsesource.json.Json;
 import com.lorrirel.datasync.database.DatabaseRecord;
 import com.lorrirel.datasync.database.RecordFilter;
@@ -32,24 +34,16 @@ import java.util.UUID;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.builder.SpringApplicationBuilder;
-import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.context.ConfigurableApplicationContext;
-import org.springframework.test.context.ActiveProfiles;
-import org.springframework.test.context.junit4.SpringRunner;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-@RunWith(SpringRunner.class)
-@SpringBootTest
-@ActiveProfiles("test")
-public class DataSyncDatabaseTest {
+public class DataSyncDatabaseTest extends ApplicationTest {
 
     @Autowired
     private DataSyncDatabase database;
@@ -159,20 +153,26 @@ public class DataSyncDatabaseTest {
         assertEquals(3, database.findRecords(other, RecordFilter.acceptAll(), null).getRecords().size());
     }
 
+    /**
+     * The new context sets the same peer meta again, which raises the meta version only if the
+     * stored meta was lost.
+     */
     @Test
     public void peerIdMetaCounterAndKnowledgeSurviveANewContext() {
-        Metadata meta = Metadata.with("run", UUID.randomUUID().toString());
-        database.storePeerMeta(meta);
+        Metadata meta = database.getPeerMeta();
+        long metaVersion = database.getCounter("peer_meta_version").get();
         long number = database.nextRecordNumber();
         PeerId knowing = PeerId.random();
         database.storePeerKnowledge(mRealm, PeerKnowledge.none().add(knowing, RecordKnowledge.none().add(id(1), Quality.LOW)));
         database.storePeerKnowledge(mRealm, PeerKnowledge.none().add(knowing, RecordKnowledge.none().add(id(5), Quality.LOW)));
 
-        try (ConfigurableApplicationContext context = new SpringApplicationBuilder(TestApplication.class)
+        try (ConfigurableApplicationContext context = new SpringApplicationBuilder(BraviVexCloud.class)
                 .profiles("test").web(false).run()) {
             DataSyncDatabase reopened = context.getBean(DataSyncDatabase.class);
-            assertEquals(TestApplication.PEER_ID, reopened.getPeerId());
+            assertEquals(database.getPeerId(), reopened.getPeerId());
             assertEquals(meta, reopened.getPeerMeta());
+            assertTrue(metaVersion > 0);
+            assertEquals(metaVersion, reopened.getCounter("peer_meta_version").get());
             assertEquals(number + 1, reopened.nextRecordNumber());
             List<RemotePeerKnowledgeEntry> entries = new ArrayList<>();
             reopened.forEachPeerKnowledgeEntry(mRealm, entries::add);
@@ -187,6 +187,5 @@ public class DataSyncDatabaseTest {
             } catch (IllegalStateException expected) {
             }
         }
-        assertNull(null);
     }
 }

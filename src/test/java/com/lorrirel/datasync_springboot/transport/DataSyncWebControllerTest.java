@@ -1,5 +1,6 @@
 package com.lorrirel.datasync_springboot.transport;
 
+import com.bravivex.cloud.ApplicationTest;
 import com.eclipsesource.json.Json;
 import com.eclipsesource.json.JsonObject;
 import com.lorrirel.datasync.DataSync;
@@ -42,18 +43,13 @@ import java.util.Collections;
 import java.util.UUID;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Value;
-import org.springframework.boot.test.context.SpringBootTest;
-import org.springframework.boot.test.web.client.TestRestTemplate;
 import org.springframework.core.io.ByteArrayResource;
 import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpHeaders;
 import org.springframework.http.MediaType;
 import org.springframework.http.ResponseEntity;
-import org.springframework.test.context.ActiveProfiles;
-import org.springframework.test.context.junit4.SpringRunner;
 import org.springframework.util.LinkedMultiValueMap;
 import org.springframework.util.MultiValueMap;
 
@@ -62,13 +58,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-@RunWith(SpringRunner.class)
-@SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
-@ActiveProfiles("test")
-public class DataSyncWebControllerTest {
-
-    @Autowired
-    private TestRestTemplate rest;
+public class DataSyncWebControllerTest extends ApplicationTest {
 
     @Autowired
     private DataSyncService dataSyncService;
@@ -78,14 +68,14 @@ public class DataSyncWebControllerTest {
 
     private final Realm mRealm = Realm.withName("web/" + UUID.randomUUID());
 
-    private ResponseEntity<byte[]> post(String path, Object body) {
+    private ResponseEntity<byte[]> sync(String path, Object body) {
         HttpHeaders headers = new HttpHeaders();
         headers.setContentType(body instanceof MultiValueMap ? MediaType.MULTIPART_FORM_DATA : MediaType.APPLICATION_JSON);
         return rest.postForEntity("/datasync" + path, new HttpEntity<>(body, headers), byte[].class);
     }
 
-    private ResponseEntity<byte[]> post(String path, Request request) {
-        return post(path, new JsonMessageEncoder().encodeRequest(request).toString());
+    private ResponseEntity<byte[]> sync(String path, Request request) {
+        return sync(path, new JsonMessageEncoder().encodeRequest(request).toString());
     }
 
     private static JsonObject json(ResponseEntity<byte[]> response) {
@@ -99,7 +89,7 @@ public class DataSyncWebControllerTest {
 
     @Test
     public void timeAnswersASample() {
-        TimeResponse resp = new JsonMessageDecoder().decodeTimeResponse(json(post("/time", TimeRequest.builder().build())));
+        TimeResponse resp = new JsonMessageDecoder().decodeTimeResponse(json(sync("/time", TimeRequest.builder().build())));
         assertTrue(Math.abs(resp.getTimeSample().getTime() - System.currentTimeMillis()) < 60_000);
     }
 
@@ -107,7 +97,7 @@ public class DataSyncWebControllerTest {
     public void infoExchangesPeers() {
         PeerId ship = PeerId.random();
         InfoRequest req = InfoRequest.builder().setSelf(LocalPeer.create(ship, Metadata.with("name", "ship"), 1, null)).build();
-        InfoResponse resp = new JsonMessageDecoder().decodeInfoResponse(json(post("/info", req)));
+        InfoResponse resp = new JsonMessageDecoder().decodeInfoResponse(json(sync("/info", req)));
         assertEquals(node().getMyPeerId(), resp.getSelf().getId());
         assertTrue(node().peers().getRemotes().stream().anyMatch(p -> p.getId().equals(ship)));
     }
@@ -117,18 +107,18 @@ public class DataSyncWebControllerTest {
         node().write(mRealm).newRecord(CollectionUtils.asSet(), 7L, Metadata.none(),
                 PayloadsByQuality.one(Payload.string(Quality.LOW, "hi", null)), FileStorageOption.MOVE);
         PullResponse resp = new JsonMessageDecoder().decodePullResponse(
-                json(post("/pull?realm=" + mRealm.getName(), PullRequest.builder().build())), Attachments.none());
+                json(sync("/pull?realm=" + mRealm.getName(), PullRequest.builder().build())), Attachments.none());
         assertEquals(1, resp.getRecords().size());
         assertEquals("hi", resp.getRecords().iterator().next().getPayloads().get(Quality.LOW).asStringPayload().getData());
 
-        assertNotEquals(200, post("/pull", PullRequest.builder().build()).getStatusCodeValue());
+        assertNotEquals(200, sync("/pull", PullRequest.builder().build()).getStatusCodeValue());
     }
 
     @Test
     public void pushQueryAnswersWhatIsDesired() {
         RecordId offered = new RecordId(PeerId.random(), 3);
         PushQueryRequest req = PushQueryRequest.builder().setCanProvide(RecordKnowledge.none().add(offered, Quality.HIGH)).build();
-        PushQueryResponse resp = new JsonMessageDecoder().decodePushQueryResponse(json(post("/push-query?realm=" + mRealm.getName(), req)));
+        PushQueryResponse resp = new JsonMessageDecoder().decodePushQueryResponse(json(sync("/push-query?realm=" + mRealm.getName(), req)));
         assertEquals(RecordKnowledge.none().add(offered, Quality.HIGH), resp.getDesired());
     }
 
@@ -151,7 +141,7 @@ public class DataSyncWebControllerTest {
             }
         });
         parts.add("binary-0", new ByteArrayResource(encoder.getAttachments().getBinary(0)));
-        assertEquals(200, post("/push?realm=" + mRealm.getName(), parts).getStatusCodeValue());
+        assertEquals(200, sync("/push?realm=" + mRealm.getName(), parts).getStatusCodeValue());
 
         RecordWithPayloads stored = node().read(mRealm).findRecords(RecordFilter.acceptAll(), null).getRecords().iterator().next();
         assertEquals(record, stored.getRecord());
@@ -159,7 +149,7 @@ public class DataSyncWebControllerTest {
         assertTrue(storedFile.getAbsolutePath().startsWith(new File(fileRoot).getAbsolutePath()));
         assertEquals("file data", new String(Files.readAllBytes(storedFile.toPath())));
 
-        ResponseEntity<byte[]> pulled = post("/pull?realm=" + mRealm.getName(), PullRequest.builder().build());
+        ResponseEntity<byte[]> pulled = sync("/pull?realm=" + mRealm.getName(), PullRequest.builder().build());
         String contentType = pulled.getHeaders().getContentType().toString();
         assertTrue(contentType, contentType.startsWith("multipart/form-data"));
         MimeMultipart multipart = new MimeMultipart(new ByteArrayDataSource(pulled.getBody(), contentType), new ContentType(contentType));

@@ -4,7 +4,11 @@ import com.bravivex.cloud.api.account.requests.ResetRequest;
 import com.bravivex.cloud.api.account.requests.ResetWithCodeRequest;
 import com.bravivex.cloud.api.account.requests.ResetWithTokenRequest;
 import com.bravivex.cloud.api.util.APIController;
+import com.bravivex.cloud.database.entities.PasswordReset;
 import com.bravivex.cloud.services.account.reset.PasswordResetService;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import javax.servlet.http.HttpServletResponse;
 import javax.validation.Valid;
@@ -12,6 +16,7 @@ import javax.validation.Valid;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.http.HttpStatus;
 import org.springframework.stereotype.Controller;
 import org.springframework.validation.BindingResult;
 import org.springframework.web.bind.annotation.RequestBody;
@@ -33,6 +38,13 @@ public class AccountResetController extends APIController {
                            BindingResult binding,
                            HttpServletResponse response) {
         ensureValidData(binding);
+        PasswordReset reset = mPasswordReset.reset(data.getEmail());
+        if (reset != null && RESET_RESPONDS_WITH_TOKEN_AND_CODE) {
+            log.warn("Responding with token and code for new password reset!!!");
+            Map<String, Object> r = new HashMap<>();
+            r.put("reset", reset);
+            return r;
+        }
         return respondWithNoContent(response);
     }
 
@@ -42,6 +54,10 @@ public class AccountResetController extends APIController {
                            BindingResult binding,
                            HttpServletResponse response) {
         ensureValidData(binding);
+        if (mPasswordReset.resetWithToken(data.getToken(), data.getPassword()) == null) {
+            failWithError(HttpStatus.BAD_REQUEST, "invalid_token",
+                    "given token is invalid or has expired.");
+        }
 
         return respondWithNoContent(response);
     }
@@ -52,6 +68,10 @@ public class AccountResetController extends APIController {
                            BindingResult binding,
                            HttpServletResponse response) {
         ensureValidData(binding);
+        if (mPasswordReset.resetWithCode(data.getEmail(), data.getCode(), data.getPassword()) == null) {
+            failWithError(HttpStatus.BAD_REQUEST, "invalid_code",
+                    "given code is invalid or has expired.");
+        }
 
         return respondWithNoContent(response);
     }

@@ -1,5 +1,6 @@
 package com.bravivex.cloud.api.company;
 
+import com.bravivex.cloud.api.company.requests.CreateCompany;
 import com.bravivex.cloud.api.util.APIController;
 import com.bravivex.cloud.database.entities.Session;
 import com.bravivex.cloud.model.entities.Company;
@@ -7,14 +8,18 @@ import com.bravivex.cloud.model.managers.CompanyManager;
 
 import java.util.UUID;
 
+import javax.validation.Valid;
+
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Controller;
+import org.springframework.validation.BindingResult;
 import org.springframework.web.bind.annotation.GetMapping;
 import org.springframework.web.bind.annotation.PathVariable;
 import org.springframework.web.bind.annotation.PostMapping;
 import org.springframework.web.bind.annotation.PutMapping;
+import org.springframework.web.bind.annotation.RequestBody;
 import org.springframework.web.bind.annotation.ResponseBody;
 
 @Controller
@@ -27,9 +32,10 @@ public class CompanyController extends APIController {
 
     @PostMapping(path = "/companies")
     @ResponseBody
-    public Object add(Session session) {
+    public Object add(Session session, @RequestBody @Valid CreateCompany data, BindingResult binding) {
+        ensureValidData(binding);
         UUID userId = session.getAccount().getUser().getId();
-        Company company = mCompanies.create("Foobar Inc", userId);
+        Company company = mCompanies.create(data.getName(), userId);
         return company;
     }
 

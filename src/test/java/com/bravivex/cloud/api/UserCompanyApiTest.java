@@ -1,0 +1,44 @@
+package com.bravivex.cloud.api;
+
+import com.bravivex.cloud.ApplicationTest;
+import com.fasterxml.jackson.databind.JsonNode;
+
+import java.util.UUID;
+
+import org.junit.Test;
+import org.springframework.http.HttpMethod;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class UserCompanyApiTest extends ApplicationTest {
+
+    private static boolean containsId(JsonNode list, String id) {
+        for (JsonNode item : list) {
+            if (item.get("id").asText().equals(id)) return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void usersAreListedAndFound() {
+        String token = newAccountToken();
+        String userId = call(HttpMethod.GET, "/session/current", null, token).json.get("session").get("userId").asText();
+        assertTrue(containsId(call(HttpMethod.GET, "/users", null, token).json, userId));
+        assertEquals(userId, call(HttpMethod.GET, "/user/" + userId, null, token).json.get("id").asText());
+        assertEquals(404, call(HttpMethod.GET, "/user/" + UUID.randomUUID(), null, token).status);
+        assertEquals(403, call(HttpMethod.GET, "/users", null, null).status);
+    }
+
+    @Test
+    public void companiesAreCreatedListedAndFound() {
+        String token = newAccountToken();
+        Answer created = call(HttpMethod.POST, "/companies", body("name", "Acme Shipping"), token);
+        assertEquals("Acme Shipping", created.json.get("name").asText());
+        String id = created.json.get("id").asText();
+        assertTrue(containsId(call(HttpMethod.GET, "/companies", null, token).json, id));
+        assertEquals("Acme Shipping", call(HttpMethod.GET, "/company/" + id, null, token).json.get("name").asText());
+        assertEquals(404, call(HttpMethod.GET, "/company/" + UUID.randomUUID(), null, token).status);
+        assertEquals(400, call(HttpMethod.POST, "/companies", body("name", ""), token).status);
+    }
+}
