@@ -94,6 +94,13 @@ public abstract class ApplicationTest {
         return post("/sessions", body("email", email, "password", password));
     }
 
+    protected static boolean containsId(JsonNode list, String id) {
+        for (JsonNode item : list) {
+            if (item.get("id").asText().equals(id)) return true;
+        }
+        return false;
+    }
+
     /** Registers a new account and answers the token of a new session of it. */
     protected String newAccountToken() {
         String email = newEmail();

@@ -1,8 +1,6 @@
 package com.bravivex.cloud.api;
 
 import com.bravivex.cloud.ApplicationTest;
-import com.fasterxml.jackson.databind.JsonNode;
-
 import java.util.UUID;
 
 import org.junit.Test;
@@ -13,13 +11,6 @@ import static org.junit.Assert.assertTrue;
 
 public class UserCompanyApiTest extends ApplicationTest {
 
-    private static boolean containsId(JsonNode list, String id) {
-        for (JsonNode item : list) {
-            if (item.get("id").asText().equals(id)) return true;
-        }
-        return false;
-    }
-
     @Test
     public void usersAreListedAndFound() {
         String token = newAccountToken();
@@ -28,6 +19,12 @@ public class UserCompanyApiTest extends ApplicationTest {
         assertEquals(userId, call(HttpMethod.GET, "/user/" + userId, null, token).json.get("id").asText());
         assertEquals(404, call(HttpMethod.GET, "/user/" + UUID.randomUUID(), null, token).status);
         assertEquals(403, call(HttpMethod.GET, "/users", null, null).status);
+
+        Answer updated = call(HttpMethod.PUT, "/user/" + userId, body("firstName", "Ada", "lastName", "King"), token);
+        assertEquals("King", updated.json.get("lastName").asText());
+        assertEquals("Ada", call(HttpMethod.GET, "/user/" + userId, null, token).json.get("firstName").asText());
+        assertEquals(404, call(HttpMethod.PUT, "/user/" + UUID.randomUUID(), body("firstName", "A", "lastName", "B"), token).status);
+        assertEquals(400, call(HttpMethod.PUT, "/user/" + userId, body("firstName", "Ada"), token).status);
     }
 
     @Test
@@ -40,5 +37,10 @@ public class UserCompanyApiTest extends ApplicationTest {
         assertEquals("Acme Shipping", call(HttpMethod.GET, "/company/" + id, null, token).json.get("name").asText());
         assertEquals(404, call(HttpMethod.GET, "/company/" + UUID.randomUUID(), null, token).status);
         assertEquals(400, call(HttpMethod.POST, "/companies", body("name", ""), token).status);
+
+        assertEquals("Acme Lines", call(HttpMethod.PUT, "/company/" + id, body("name", "Acme Lines"), token).json.get("name").asText());
+        assertEquals("Acme Lines", call(HttpMethod.GET, "/company/" + id, null, token).json.get("name").asText());
+        assertEquals(404, call(HttpMethod.PUT, "/company/" + UUID.randomUUID(), body("name", "X"), token).status);
+        assertEquals(400, call(HttpMethod.PUT, "/company/" + id, body("name", ""), token).status);
     }
 }

@@ -53,8 +53,10 @@ public class CompanyController extends APIController {
 
     @PutMapping(path = "/company/{id}")
     @ResponseBody
-    public void update(Session session, @PathVariable UUID id) {
-
+    public Object update(Session session, @PathVariable UUID id,
+                         @RequestBody @Valid CreateCompany data, BindingResult binding) {
+        ensureValidData(binding);
+        return expectNotNull(mCompanies.update(id, data.getName()));
     }
 
 }

@@ -5,11 +5,14 @@ import com.bravivex.cloud.api.session.responses.SessionDTO;
 import com.bravivex.cloud.api.util.APIController;
 import com.bravivex.cloud.api.util.ErrorException;
 import com.bravivex.cloud.database.entities.Session;
+import com.bravivex.cloud.model.managers.SessionManager;
 import com.bravivex.cloud.services.account.auth.Auth1Result;
 import com.bravivex.cloud.services.account.auth.Authenticated;
 import com.bravivex.cloud.services.account.auth.AuthenticationService;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -34,6 +37,7 @@ public class SessionController extends APIController {
     private final Logger log = LoggerFactory.getLogger(this.getClass());
 
     @Autowired private AuthenticationService mAuthenticationService;
+    @Autowired private SessionManager mSessions;
 
     @PostMapping(path = "/sessions")
     @ResponseBody
@@ -57,7 +61,11 @@ public class SessionController extends APIController {
     @GetMapping(path = "/sessions")
     @ResponseBody
     public Object list(Session session) {
-        return new Object();
+        List<Object> sessions = new ArrayList<>();
+        for (com.bravivex.cloud.model.entities.Session s : mSessions.find(session.getAccount().getId())) {
+            sessions.add(respondWithAccountSession(s));
+        }
+        return sessions;
     }
 
     @GetMapping(path = "/session/current")
@@ -69,18 +77,25 @@ public class SessionController extends APIController {
     @GetMapping(path = "/session/{id}")
     @ResponseBody
     public Object get(Session currentSession, @PathVariable UUID id) {
-        return new Object();
+        return respondWithAccountSession(expectNotNull(mSessions.get(id, currentSession.getAccount().getId())));
     }
 
     @PutMapping(path = "/session/{id}")
     @ResponseBody
     public Object update(Session currentSession, @PathVariable UUID id) {
-        return new Object();
+        return respondWithAccountSession(expectNotNull(mSessions.end(id, currentSession.getAccount().getId())));
     }
 
     private Object respondWithAccountSession(Session session) {
         Map<String, Object> r = new HashMap<>();
         r.put("session", new SessionDTO(session.getId(), session.getToken(), session.getAccount().getUser().getId(), session.getExpiresAt().getTime()));
+
+        return r;
+    }
+
+    private Object respondWithAccountSession(com.bravivex.cloud.model.entities.Session session) {
+        Map<String, Object> r = new HashMap<>();
+        r.put("session", new SessionDTO(session.getId(), session.getToken(), session.getAccount().getUser().getId(), session.getExpiresAt()));
 
         return r;
     }

@@ -1,18 +1,23 @@
 package com.bravivex.cloud.api.user;
 
+import com.bravivex.cloud.api.user.requests.UpdateUser;
 import com.bravivex.cloud.api.util.APIController;
 import com.bravivex.cloud.database.entities.Session;
 import com.bravivex.cloud.model.managers.UserManager;
 
 import java.util.UUID;
 
+import javax.validation.Valid;
+
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Controller;
+import org.springframework.validation.BindingResult;
 import org.springframework.web.bind.annotation.GetMapping;
 import org.springframework.web.bind.annotation.PathVariable;
 import org.springframework.web.bind.annotation.PutMapping;
+import org.springframework.web.bind.annotation.RequestBody;
 import org.springframework.web.bind.annotation.ResponseBody;
 
 @Controller
@@ -36,7 +41,10 @@ public class UserController extends APIController {
 
     @PutMapping(path = "/user/{id}")
     @ResponseBody
-    public void update(Session session, @PathVariable UUID id) {
+    public Object update(Session session, @PathVariable UUID id,
+                         @RequestBody @Valid UpdateUser data, BindingResult binding) {
+        ensureValidData(binding);
+        return expectNotNull(mUsers.update(id, data.getFirstName(), data.getLastName()));
     }
 
 }

@@ -2,9 +2,13 @@ package com.bravivex.cloud.database.entities;
 
 import com.fasterxml.jackson.annotation.JsonIgnore;
 
+import java.sql.Timestamp;
+
 import javax.persistence.Column;
 import javax.persistence.Entity;
 import javax.persistence.ManyToOne;
+
+import org.hibernate.annotations.CreationTimestamp;
 
 import lombok.AllArgsConstructor;
 import lombok.Builder;
@@ -32,4 +36,7 @@ public class Account extends BaseEntity {
 
     @ManyToOne(optional = false)
     private User user;
+
+    @CreationTimestamp
+    private Timestamp createdAt;
 }

@@ -1,5 +1,7 @@
 package com.bravivex.cloud.database.entities;
 
+import com.bravivex.cloud.model.entities.CrewAssignment.Type;
+
 import java.util.Date;
 
 import javax.persistence.Column;
@@ -26,11 +28,6 @@ import lombok.Setter;
 @NoArgsConstructor
 @AllArgsConstructor
 public class CrewAssignment extends BaseEntity {
-
-    public enum Type {
-        CAPTAIN,
-        VISITOR
-    }
 
     @ManyToOne(optional = false)
     private Ship ship;

@@ -1,5 +1,7 @@
 package com.bravivex.cloud.database.entities;
 
+import com.bravivex.cloud.model.entities.ShipRelation.Type;
+
 import javax.persistence.Column;
 import javax.persistence.Entity;
 import javax.persistence.EnumType;
@@ -22,12 +24,6 @@ import lombok.Setter;
 @NoArgsConstructor
 @AllArgsConstructor
 public class ShipRelation extends BaseEntity {
-
-    public enum Type {
-        MANAGER,
-        CHARTERER,
-        FLAG
-    }
 
     @ManyToOne(optional = false)
     private Company company;

@@ -4,12 +4,11 @@ import java.util.Date;
 import java.util.UUID;
 
 /**
- * Immutable record of a user placed on a ship for a period. Type is package-private, so code in
- * other packages cannot name the enum that getType returns.
+ * Immutable record of a user placed on a ship for a period.
  */
 public class CrewAssignment {
 
-    enum Type {
+    public enum Type {
         CAPTAIN,
         VISITOR
     }

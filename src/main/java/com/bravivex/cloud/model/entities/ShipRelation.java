@@ -7,7 +7,7 @@ import java.util.UUID;
  */
 public class ShipRelation {
 
-    enum Type {
+    public enum Type {
         MANAGER,
         CHARTERER,
         FLAG
@@ -23,5 +23,21 @@ public class ShipRelation {
         mCompany = company;
         mShip = ship;
         mType = type;
+    }
+
+    public UUID getId() {
+        return mId;
+    }
+
+    public Company getCompany() {
+        return mCompany;
+    }
+
+    public Ship getShip() {
+        return mShip;
+    }
+
+    public Type getType() {
+        return mType;
     }
 }

@@ -68,7 +68,18 @@ public class CompanyManager extends BaseManager {
         return fromData(data);
     }
 
-    private Company fromData(com.bravivex.cloud.database.entities.Company data) {
+    /**
+     * Null when no company has this id.
+     */
+    public Company update(UUID id, String name) {
+        com.bravivex.cloud.database.entities.Company data = mCompanyRepo.findOne(id);
+        if (data == null) return null;
+        data.setName(name);
+        mCompanyRepo.save(data);
+        return fromData(data);
+    }
+
+    Company fromData(com.bravivex.cloud.database.entities.Company data) {
         if (data == null) return null;
         return new Company(
                 data.getId(),

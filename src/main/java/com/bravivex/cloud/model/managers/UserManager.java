@@ -39,7 +39,19 @@ public class UserManager extends BaseManager {
         return fromData(data);
     }
 
-    private User fromData(com.bravivex.cloud.database.entities.User data) {
+    /**
+     * Sets both names. Null when no user has this id.
+     */
+    public User update(UUID id, String firstName, String lastName) {
+        com.bravivex.cloud.database.entities.User data = mUserRepo.findOne(id);
+        if (data == null) return null;
+        data.setFirstName(firstName);
+        data.setLastName(lastName);
+        mUserRepo.save(data);
+        return fromData(data);
+    }
+
+    User fromData(com.bravivex.cloud.database.entities.User data) {
         if (data == null) return null;
         return new User(
                 data.getId(),
