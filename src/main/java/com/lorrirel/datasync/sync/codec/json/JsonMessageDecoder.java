@@ -289,7 +289,7 @@ public class JsonMessageDecoder extends BaseMessageDecoder<JsonObject> {
         ImmutableMap<String, LocalPeerSyncInfo> res = ImmutableMap.empty();
         // Each key of the "sync" object is a transport name, used both as map key and to choose
         // the TransportDecoder. put returns the updated map, so the result must be reassigned. A
-        // value that is not an object stores null under that transport.
+        // value that is not an object decodes to null, and put with null leaves that transport out.
         for (String transport : obj.names()) {
             LocalPeerSyncInfo syncInfo = decodeLocalPeerSyncInfo(transport, JsonUtils.getObject(obj, transport));
             res = res.put(transport, syncInfo);
