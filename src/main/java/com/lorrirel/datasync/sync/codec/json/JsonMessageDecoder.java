@@ -2,6 +2,7 @@ package com.lorrirel.datasync.sync.codec.json;
 
 import com.eclipsesource.json.JsonArray;
 import com.eclipsesource.json.JsonObject;
+import com.eclipsesource.json.JsonValue;
 import com.lorrirel.datasync.clock.TimeSample;
 import com.lorrirel.datasync.peers.LocalPeer;
 import com.lorrirel.datasync.peers.LocalPeerSyncInfo;
@@ -555,7 +556,7 @@ public class JsonMessageDecoder extends BaseMessageDecoder<JsonObject> {
             return Payload.string(quality, data, meta);
         }
         case JSON: {
-            JsonObject data = JsonUtils.getObject(obj, Constants.Payload.data);
+            JsonValue data = obj.get(Constants.Payload.data);
             return Payload.json(quality, data, meta);
         }
         case BINARY: {

@@ -108,7 +108,8 @@ public class JsonMessageCodecTest {
                 .add(Payload.binary(Quality.HIGH, new byte[]{1, 2, 3}, null));
         RecordWithPayloads byId = RecordWithPayloads.withRecordId(new RecordId(P2, 9),
                 PayloadsByQuality.one(Payload.file(Quality.HIGH, new File("/tmp/some-file"), null))
-                        .add(Payload.binary(Quality.LOW, new byte[]{4}, null)));
+                        .add(Payload.binary(Quality.LOW, new byte[]{4}, null))
+                        .add(Payload.json(Quality.MEDIUM, Json.parse("[1,2]"), null)));
         return Arrays.asList(RecordWithPayloads.withRecord(full, payloads), byId);
     }
 
