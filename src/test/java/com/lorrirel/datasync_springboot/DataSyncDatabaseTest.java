@@ -26,6 +26,7 @@ import com.lorrirel.datasync_springboot.database.DataSyncDatabase;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 import java.util.Set;
@@ -121,10 +122,21 @@ public class DataSyncDatabaseTest extends ApplicationTest {
         assertEquals(2, count);
         assertFalse(database.findRecords(mRealm, RecordFilter.acceptAll(), 4).hasMore());
         // Excluded in one quality: the record itself comes back by id only.
-        for (RecordWithPayloads rwps : database.findRecords(mRealm,
-                RecordFilter.builder().setExclude(RecordKnowledge.none().add(id(2), Quality.LOW)).build(), null).getRecords()) {
+        Collection<RecordWithPayloads> excluded = database.findRecords(mRealm,
+                RecordFilter.builder().setExclude(RecordKnowledge.none().add(id(2), Quality.LOW)).build(), null).getRecords();
+        assertEquals(3, excluded.size());
+        for (RecordWithPayloads rwps : excluded) {
             assertEquals(rwps.getRecordId().equals(id(2)), rwps.getRecord() == null);
         }
+    }
+
+    @Test
+    public void realmAndChannelNamesMatchByCaseAndTrailingSpace() {
+        store(4, 40, low("four"), "A ");
+        assertEquals("4L", find(RecordFilter.builder().setChannels(CollectionUtils.asSet(Channel.withName("A "))).build(), null));
+        assertEquals("1L,3L", find(RecordFilter.builder().setChannels(CollectionUtils.asSet(Channel.withName("a"))).build(), null));
+        Realm other = Realm.withName(mRealm.getName().toUpperCase() + " ");
+        assertTrue(database.findRecords(other, RecordFilter.acceptAll(), null).getRecords().isEmpty());
     }
 
     @Test

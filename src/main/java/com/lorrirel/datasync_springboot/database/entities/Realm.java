@@ -21,7 +21,8 @@ public class Realm {
 	@GeneratedValue(strategy=GenerationType.IDENTITY)
 	private long id;
 
-	@Column(unique=true, nullable=false)
+	/** Compared exactly, by case and by trailing spaces, as the in-memory database does. */
+	@Column(unique=true, nullable=false, columnDefinition="varchar(255) collate utf8mb4_nopad_bin")
 	private String name;
 
 	/**
