@@ -36,10 +36,11 @@ public class FileUtils {
         return !Files.exists(file.toPath(), LinkOption.NOFOLLOW_LINKS);
     }
 
-    /** Creates dest as a hard link to source. */
+    /** Creates dest as a hard link to source, replacing a file already there as move and copy do. */
     public static boolean link(File source, File dest) {
         try {
             createParentDirs(dest);
+            Files.deleteIfExists(dest.toPath());
             Files.createLink(dest.toPath(), source.toPath());
             return true;
         } catch (IOException e) {

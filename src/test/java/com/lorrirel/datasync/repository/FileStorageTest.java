@@ -53,6 +53,10 @@ public class FileStorageTest {
         File linked = source("l");
         dest = storage.add(mRecordId, Quality.HIGH, linked, FileStorageOption.LINK);
         assertTrue(Files.isSameFile(linked.toPath(), dest.toPath()));
+        // Linking again onto the stored file replaces it, as moving and copying do.
+        File relinked = source("l2");
+        assertEquals(dest, storage.add(mRecordId, Quality.HIGH, relinked, FileStorageOption.LINK));
+        assertTrue(Files.isSameFile(relinked.toPath(), dest.toPath()));
 
         assertTrue(storage.removeAll());
         assertFalse(dest.exists());
