@@ -71,13 +71,16 @@ public class SyncTest {
         assertEquals(2, first.getRecords().size());
         assertEquals(2, count(b));
         assertEquals(b.read(REALM).getRecordKnowledge(), a.read(REALM).getRecordKnowledge());
+        int files = 0;
         for (RecordWithPayloads rwps : b.read(REALM).findRecords(RecordFilter.acceptAll(), null).getRecords()) {
             Payload high = rwps.getPayloads().get(Quality.HIGH);
             if (high != null) {
                 assertEquals("file content", new String(Files.readAllBytes(high.asFilePayload().getData().toPath())));
                 assertTrue(high.asFilePayload().getData().getPath().startsWith(tmp.getRoot().getPath() + "/b"));
+                files++;
             }
         }
+        assertEquals(1, files);
         // b now knows what a holds.
         assertEquals(a.read(REALM).getRecordKnowledge(), b.read(REALM).getPeerKnowledge().getForKnowingPeer(a.getMyPeerId()));
 

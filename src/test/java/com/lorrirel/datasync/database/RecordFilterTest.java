@@ -15,6 +15,7 @@ import com.lorrirel.datasync.repository.record.payload.PayloadsByQuality;
 import com.lorrirel.datasync.repository.record.payload.Quality;
 import com.lorrirel.datasync.util.CollectionUtils;
 
+import java.util.Collection;
 import java.util.Collections;
 import java.util.Set;
 import java.util.TreeSet;
@@ -77,7 +78,9 @@ public class RecordFilterTest {
     @Test
     public void excludedRecordComesBackByIdOnly() {
         RecordFilter filter = RecordFilter.builder().setExclude(RecordKnowledge.none().add(id(2), Quality.LOW)).build();
-        for (RecordWithPayloads rwps : mDatabase.findRecords(REALM, filter, null).getRecords()) {
+        Collection<RecordWithPayloads> found = mDatabase.findRecords(REALM, filter, null).getRecords();
+        assertEquals(3, found.size());
+        for (RecordWithPayloads rwps : found) {
             assertEquals(rwps.getRecordId().getRecordNumber() == 2, rwps.getRecord() == null);
         }
     }
