@@ -7,6 +7,7 @@ import org.junit.Test;
 import org.springframework.http.HttpMethod;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class UserCompanyApiTest extends ApplicationTest {
@@ -42,5 +43,21 @@ public class UserCompanyApiTest extends ApplicationTest {
         assertEquals("Acme Lines", call(HttpMethod.GET, "/company/" + id, null, token).json.get("name").asText());
         assertEquals(404, call(HttpMethod.PUT, "/company/" + UUID.randomUUID(), body("name", "X"), token).status);
         assertEquals(400, call(HttpMethod.PUT, "/company/" + id, body("name", ""), token).status);
+    }
+
+    @Test
+    public void companiesAreSeenAndChangedOnlyByTheUsersTheyEmploy() {
+        String owner = newAccountToken();
+        String other = newAccountToken();
+        String id = call(HttpMethod.POST, "/companies", body("name", "Acme Shipping"), owner).json.get("id").asText();
+        assertFalse(containsId(call(HttpMethod.GET, "/companies", null, other).json, id));
+        assertEquals(404, call(HttpMethod.GET, "/company/" + id, null, other).status);
+        assertEquals(404, call(HttpMethod.PUT, "/company/" + id, body("name", "Taken"), other).status);
+        assertEquals("Acme Shipping", call(HttpMethod.GET, "/company/" + id, null, owner).json.get("name").asText());
+
+        String otherId = call(HttpMethod.GET, "/session/current", null, other).json.get("session").get("userId").asText();
+        assertEquals(200, call(HttpMethod.POST, "/employments", body("companyId", id, "userId", otherId, "role", "crew"), owner).status);
+        assertTrue(containsId(call(HttpMethod.GET, "/companies", null, other).json, id));
+        assertEquals("Acme Shipping", call(HttpMethod.GET, "/company/" + id, null, other).json.get("name").asText());
     }
 }

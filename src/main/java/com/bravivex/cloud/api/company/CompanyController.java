@@ -42,13 +42,13 @@ public class CompanyController extends APIController {
     @GetMapping(path = "/companies")
     @ResponseBody
     public Object list(Session session) {
-        return mCompanies.find();
+        return mCompanies.find(session.getAccount().getUser().getId());
     }
 
     @GetMapping(path = "/company/{id}")
     @ResponseBody
     public Object get(Session session, @PathVariable UUID id) {
-        return expectNotNull(mCompanies.get(id));
+        return expectNotNull(mCompanies.get(id, session.getAccount().getUser().getId()));
     }
 
     @PutMapping(path = "/company/{id}")
@@ -56,7 +56,7 @@ public class CompanyController extends APIController {
     public Object update(Session session, @PathVariable UUID id,
                          @RequestBody @Valid CreateCompany data, BindingResult binding) {
         ensureValidData(binding);
-        return expectNotNull(mCompanies.update(id, data.getName()));
+        return expectNotNull(mCompanies.update(id, session.getAccount().getUser().getId(), data.getName()));
     }
 
 }

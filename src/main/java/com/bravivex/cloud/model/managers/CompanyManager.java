@@ -52,27 +52,31 @@ public class CompanyManager extends BaseManager {
         return fromData(companyData);
     }
 
-    public Collection<Company> find() {
+    /**
+     * The companies that employ the user.
+     */
+    public Collection<Company> find(UUID userId) {
         Collection<Company> companies = new ArrayList<>();
-        for (com.bravivex.cloud.database.entities.Company data : mCompanyRepo.findAll()) {
+        for (com.bravivex.cloud.database.entities.Company data : mCompanyRepo.findByEmployee(userId)) {
             companies.add(fromData(data));
         }
         return companies;
     }
 
     /**
-     * fromData maps null to null, so an unknown id gives null rather than an exception.
+     * fromData maps null to null, so an unknown id, or a company that does not employ the user,
+     * gives null rather than an exception.
      */
-    public Company get(UUID id) {
-        com.bravivex.cloud.database.entities.Company data = mCompanyRepo.findOne(id);
+    public Company get(UUID id, UUID userId) {
+        com.bravivex.cloud.database.entities.Company data = mCompanyRepo.findOneByEmployee(id, userId);
         return fromData(data);
     }
 
     /**
-     * Null when no company has this id.
+     * Null when no company has this id or it does not employ the user.
      */
-    public Company update(UUID id, String name) {
-        com.bravivex.cloud.database.entities.Company data = mCompanyRepo.findOne(id);
+    public Company update(UUID id, UUID userId, String name) {
+        com.bravivex.cloud.database.entities.Company data = mCompanyRepo.findOneByEmployee(id, userId);
         if (data == null) return null;
         data.setName(name);
         mCompanyRepo.save(data);
