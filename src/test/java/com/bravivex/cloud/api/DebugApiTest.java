@@ -14,25 +14,41 @@ import java.util.Set;
 import java.util.TreeSet;
 
 import org.junit.Test;
+import org.junit.experimental.runners.Enclosed;
+import org.junit.runner.RunWith;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.test.context.ActiveProfiles;
 
 import static org.junit.Assert.assertEquals;
 
-public class DebugApiTest extends ApplicationTest {
+@RunWith(Enclosed.class)
+public class DebugApiTest {
 
-    @Autowired
-    private DataSyncService dataSyncService;
+    public static class WithoutDebugProfile extends ApplicationTest {
 
-    @Test
-    public void addedRecordsArePulled() {
-        dataSyncService.getDataSync().write(Realm.withName("foobar/123")).clear();
-        assertEquals("OK", rest.getForObject("/api/debug/addrecords", String.class));
+        @Test
+        public void addRecordsIsNotServed() {
+            assertEquals(404, rest.getForEntity("/api/debug/addrecords", String.class).getStatusCodeValue());
+        }
+    }
 
-        String request = new JsonMessageEncoder().encodePullRequest(PullRequest.builder().build()).toString();
-        String json = rest.postForObject("/datasync/pull?realm=foobar/123", request, String.class);
-        PullResponse pulled = new JsonMessageDecoder().decodePullResponse(Json.parse(json).asObject(), Attachments.none());
-        Set<String> data = new TreeSet<>();
-        pulled.getRecords().forEach(r -> r.getPayloads().forEach(p -> data.add(p.asStringPayload().getData())));
-        assertEquals("[A, B, C]", data.toString());
+    @ActiveProfiles("debug")
+    public static class WithDebugProfile extends ApplicationTest {
+
+        @Autowired
+        private DataSyncService dataSyncService;
+
+        @Test
+        public void addedRecordsArePulled() {
+            dataSyncService.getDataSync().write(Realm.withName("foobar/123")).clear();
+            assertEquals("OK", rest.getForObject("/api/debug/addrecords", String.class));
+
+            String request = new JsonMessageEncoder().encodePullRequest(PullRequest.builder().build()).toString();
+            String json = rest.postForObject("/datasync/pull?realm=foobar/123", request, String.class);
+            PullResponse pulled = new JsonMessageDecoder().decodePullResponse(Json.parse(json).asObject(), Attachments.none());
+            Set<String> data = new TreeSet<>();
+            pulled.getRecords().forEach(r -> r.getPayloads().forEach(p -> data.add(p.asStringPayload().getData())));
+            assertEquals("[A, B, C]", data.toString());
+        }
     }
 }

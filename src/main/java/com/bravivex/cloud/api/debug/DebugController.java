@@ -13,11 +13,16 @@ import com.lorrirel.datasync.util.CollectionUtils;
 import com.lorrirel.datasync_springboot.DataSyncService;
 
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.context.annotation.Profile;
 import org.springframework.stereotype.Controller;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.ResponseBody;
 
+/**
+ * Served only where the "debug" profile is active, as it writes into the realms without signing in.
+ */
 @Controller
+@Profile("debug")
 public class DebugController extends APIController {
 
     @Autowired
