@@ -11,6 +11,7 @@ import com.lorrirel.datasync.repository.record.payload.PayloadsByQuality;
 import com.lorrirel.datasync.repository.record.payload.Quality;
 import com.lorrirel.datasync.peers.RemotePeer;
 import com.lorrirel.datasync.sync.operations.actions.Actions;
+import com.lorrirel.datasync.sync.operations.messages.PullRequest;
 import com.lorrirel.datasync.sync.operations.messages.PullResponse;
 import com.lorrirel.datasync.sync.operations.messages.PushRequest;
 import com.lorrirel.datasync.util.CollectionUtils;
@@ -86,6 +87,19 @@ public class SyncTest {
 
         PullResponse second = actions().createPull(REALM, null, null).execute(dispatcher, a);
         assertTrue(second.getRecords().isEmpty());
+    }
+
+    @Test
+    public void pullOnAChannelExcludesOnlyWhatIsHeldOnIt() throws Exception {
+        b.write(REALM).newRecord(CollectionUtils.asSet(Channel.withName("other")), 1L, Metadata.none(),
+                PayloadsByQuality.one(Payload.string(Quality.LOW, "b's own", null)), FileStorageOption.COPY);
+        addRecord(a, Payload.string(Quality.LOW, "on c", null));
+        RecordFilter onC = RecordFilter.builder().setChannels(CollectionUtils.asSet(Channel.withName("c"))).build();
+
+        actions().createPull(REALM, onC, null).execute(dispatcher, a);
+        assertEquals(2, count(b));
+        actions().createPull(REALM, onC, null).execute(dispatcher, a);
+        assertEquals(a.read(REALM).getRecordKnowledge(), ((PullRequest) dispatcher.sent.get(1)).getExclude());
     }
 
     @Test

@@ -62,8 +62,8 @@ public class PullAction extends BaseAction<PullResponse> {
 
         // Determine what we want to exclude from the PullRequest
         RecordKnowledge excludeByRepo;
-        if (mFilter.getChannels() != null && mFilter.getChannels().isEmpty()) {
-            // The filter gives an empty channel list: only exclude the
+        if (mFilter.getChannels() != null && !mFilter.getChannels().isEmpty()) {
+            // The filter names channels: only exclude the
             // knowledge of the given channels
             excludeByRepo = mRepo.getRecordKnowledge(mFilter.getChannels());
         } else {
