@@ -4,6 +4,7 @@ import com.lorrirel.datasync.peers.PeerId;
 import com.lorrirel.datasync.repository.Metadata;
 
 import java.util.Collections;
+import java.util.Objects;
 import java.util.Set;
 
 /**
@@ -25,7 +26,8 @@ public class Record {
     mCreatedAt = createdAt;
     mTimestamp = timestamp;
     mChannels = channels;
-    // After this line mMeta is never null, so equals and hashCode can call it directly.
+    // After this line mMeta is never null, so equals and hashCode can call it directly; mChannels
+    // may be null.
     mMeta = (meta != null ? meta : Metadata.none()); // allows common use case when no metadata are available
   }
 
@@ -85,7 +87,7 @@ public class Record {
     if (mCreatedAt != record.mCreatedAt) return false;
     if (mTimestamp != record.mTimestamp) return false;
     if (!mId.equals(record.mId)) return false;
-    if (!mChannels.equals(record.mChannels)) return false;
+    if (!Objects.equals(mChannels, record.mChannels)) return false;
     return mMeta.equals(record.mMeta);
   }
 
@@ -96,7 +98,7 @@ public class Record {
     // 1.
     result = 31 * result + (int) (mCreatedAt ^ (mCreatedAt >>> 32));
     result = 31 * result + (int) (mTimestamp ^ (mTimestamp >>> 32));
-    result = 31 * result + mChannels.hashCode();
+    result = 31 * result + Objects.hashCode(mChannels);
     result = 31 * result + mMeta.hashCode();
     return result;
   }

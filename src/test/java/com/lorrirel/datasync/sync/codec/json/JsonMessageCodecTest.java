@@ -180,6 +180,13 @@ public class JsonMessageCodecTest {
         assertEquals(new File("/tmp/some-file"), decoded[1].getPayloads().get(Quality.HIGH).asFilePayload().getData());
         assertNull(decoded[1].getRecord());
         assertEquals(new RecordId(P2, 9), decoded[1].getRecordId());
+        // A record without channels is read back equal, with the same hash.
+        Record noChannels = Record.create(6, P1, 100L, 200L, null, null);
+        json = encoder.encodePullResponse(PullResponse.builder().setRecords(Collections.singletonList(
+                RecordWithPayloads.withRecord(noChannels, PayloadsByQuality.one(Payload.string(Quality.LOW, "t", null))))).build());
+        Record read = mCodec.createDecoder().decodePullResponse(json, encoder.getAttachments()).getRecords().iterator().next().getRecord();
+        assertEquals(noChannels, read);
+        assertEquals(noChannels.hashCode(), read.hashCode());
 
         JsonObject info = encoder.encodeInfoResponse(InfoResponse.builder().setSelf(
                 LocalPeer.create(P1, null, 1, ImmutableMap.create(Collections.singletonMap("http", LocalPeerSyncInfo.create(new Host("h"), 2))))).build());
