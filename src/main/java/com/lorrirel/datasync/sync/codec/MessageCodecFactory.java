@@ -52,7 +52,7 @@ public class MessageCodecFactory {
             return (C) messageCodec;
         } catch (Exception e) {
             logger.log(Level.SEVERE, "Exception while trying to create message codec via factory.", e);
-            return null;
+            throw new IllegalStateException("Could not create message codec " + codecClass, e);
         }
     }
 
