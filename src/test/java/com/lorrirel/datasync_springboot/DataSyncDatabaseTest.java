@@ -110,10 +110,10 @@ public class DataSyncDatabaseTest extends ApplicationTest {
         assertEquals("1L,2L,3L", find(RecordFilter.builder().setMaxQuality(Quality.MEDIUM).build(), null));
         assertEquals("1L,2H,2L", find(RecordFilter.builder().setMaxTimestamp(20L).build(), null));
         assertEquals("2L", find(RecordFilter.builder().setRestrict(RecordKnowledge.none().add(id(2), Quality.LOW)).build(), null));
-        // A record on both channels is found once.
-        RecordFilterResult both = database.findRecords(mRealm,
-                RecordFilter.builder().setChannels(CollectionUtils.asSet(Channel.withName("a"), Channel.withName("b"))).build(), null);
-        assertEquals(3, both.getRecords().size());
+        // A record on both channels is found once, and its payload counts once toward the limit.
+        RecordFilter onBoth = RecordFilter.builder().setChannels(CollectionUtils.asSet(Channel.withName("a"), Channel.withName("b"))).build();
+        assertEquals(3, database.findRecords(mRealm, onBoth, null).getRecords().size());
+        assertFalse(database.findRecords(mRealm, onBoth, 4).hasMore());
 
         RecordFilterResult limited = database.findRecords(mRealm, RecordFilter.acceptAll(), 2);
         assertTrue(limited.hasMore());
