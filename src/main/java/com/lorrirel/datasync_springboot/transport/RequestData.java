@@ -14,6 +14,7 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.UUID;
 
+import javax.servlet.ServletException;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.Part;
 
@@ -52,10 +53,10 @@ public class RequestData<Req extends Request> {
     return mAttachments;
   }
 
-  private Collection<Part> safeParts(HttpServletRequest request) {
+  private Collection<Part> safeParts(HttpServletRequest request) throws IOException {
     try {
       return request.getParts();
-    } catch(Exception ignored) {
+    } catch(ServletException notMultipart) {
       return Collections.emptyList();
     }
   }
@@ -102,7 +103,9 @@ public class RequestData<Req extends Request> {
       throw new IllegalArgumentException("Message part is too large.");
     }
     byte[] data = new byte[(int)size];
-    new DataInputStream(part.getInputStream()).readFully(data);
+    try (DataInputStream in = new DataInputStream(part.getInputStream())) {
+      in.readFully(data);
+    }
     mAttachments.getBinaries().add(data);
   }
 
