@@ -90,6 +90,7 @@ public class PeerConfig {
 	 * New entries are only cached here; they reach the database only when a caller saves them.
 	 */
 	private ConfigValue getOrCreate(String key) {
+		ensureLoaded();
 		ConfigValue value = mConfigValues.get(key);
 		if (value == null) {
 			value = new ConfigValue(key, null);
