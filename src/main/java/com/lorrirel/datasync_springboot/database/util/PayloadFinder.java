@@ -53,11 +53,11 @@ public class PayloadFinder {
 		Set<RecordId> relatedRecordIds = new HashSet<>(limit == null ? payloadCandidates.size() : limit);
 		int count = 0;
 		int total = 0;
-		for (Payload aaPayload : payloadCandidates) {
-			Record aaRecord = aaPayload.getRecord();
-			Iterable<Channel> aaChannels = mQueries.requireChannels(aaRecord);
-			DatabaseRecord dbRecord = mBuilder.buildDatabaseRecord(aaRecord, aaChannels);
-			DatabasePayload dbPayload = mBuilder.buildDatabasePayload(aaPayload);
+		for (Payload payloadData : payloadCandidates) {
+			Record recordData = payloadData.getRecord();
+			Iterable<Channel> channels = mQueries.requireChannels(recordData);
+			DatabaseRecord dbRecord = mBuilder.buildDatabaseRecord(recordData, channels);
+			DatabasePayload dbPayload = mBuilder.buildDatabasePayload(payloadData);
 			RecordId recordId = dbRecord.getRecord().getId();
 			// Rejected payloads count toward neither count nor total, so hasMore reflects accepted
 			// payloads only.
