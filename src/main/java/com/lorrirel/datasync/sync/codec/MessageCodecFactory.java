@@ -1,7 +1,5 @@
 package com.lorrirel.datasync.sync.codec;
 
-import com.lorrirel.datasync.sync.operations.handlers.InfoHandler;
-
 import java.util.HashMap;
 import java.util.Map;
 import java.util.logging.Level;
@@ -10,7 +8,7 @@ import java.util.logging.Logger;
 @SuppressWarnings("unused")
 public class MessageCodecFactory {
 
-    private static final Logger logger = Logger.getLogger(InfoHandler.class.getName());
+    private static final Logger logger = Logger.getLogger(MessageCodecFactory.class.getName());
 
     /**
      * Transport codecs kept per message codec class, keyed by transport name. create() applies
