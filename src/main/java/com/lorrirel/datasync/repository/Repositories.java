@@ -139,7 +139,6 @@ public class Repositories {
      */
     public void replayRecords(Realm inRealm, RecordFilter acceptedByFilter) {
         boolean replayAllRealms = inRealm == null;
-        boolean replayAllRecords = acceptedByFilter == null;
         // A realm that reports isNone() returns without replaying.
         if (!replayAllRealms && inRealm.isNone()) return;
         if (replayAllRealms) {

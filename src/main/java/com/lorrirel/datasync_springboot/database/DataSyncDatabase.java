@@ -203,8 +203,7 @@ public class DataSyncDatabase implements Database {
 	@Override
 	public void flagRecordAsProcessed(Realm realm, RecordId recordId) {
 		synchronized (mAccessMonitor) {
-			com.lorrirel.datasync_springboot.database.entities.Record record;
-			record = mQueries.requireRecord(realm.getName(), recordId);
+			com.lorrirel.datasync_springboot.database.entities.Record record = mQueries.requireRecord(realm.getName(), recordId);
 			record.setProcessingState(DataProcessingState.PROCESSED);
 			mQueries.save(record);
 		}
@@ -213,8 +212,7 @@ public class DataSyncDatabase implements Database {
 	@Override
 	public void flagPayloadAsProcessed(Realm realm, RecordId recordId, Quality quality) {
 		synchronized (mAccessMonitor) {
-			com.lorrirel.datasync_springboot.database.entities.Payload payload;
-			payload = mQueries.requirePayload(realm.getName(), recordId, quality);
+			com.lorrirel.datasync_springboot.database.entities.Payload payload = mQueries.requirePayload(realm.getName(), recordId, quality);
 			payload.setProcessingState(DataProcessingState.PROCESSED);
 			mQueries.save(payload);
 		}
@@ -223,8 +221,7 @@ public class DataSyncDatabase implements Database {
 	@Override
 	public DatabaseRecord findRecord(Realm realm, RecordId recordId) {
 		synchronized (mAccessMonitor) {
-			com.lorrirel.datasync_springboot.database.entities.Record record;
-			record = mQueries.requireRecord(realm.getName(), recordId);
+			com.lorrirel.datasync_springboot.database.entities.Record record = mQueries.requireRecord(realm.getName(), recordId);
 			Iterable<Channel> channels = mQueries.requireChannels(record);
 			return mBuilder.buildDatabaseRecord(record, channels);
 		}
@@ -249,8 +246,7 @@ public class DataSyncDatabase implements Database {
 		InternalRecordFilterResult res;
 		synchronized (mAccessMonitor) {
 			// No limit, so every matching record and payload is visited.
-			Integer limit = null;
-			res = mPayloadFinder.findRecordsAndPayloads(realm, filter, limit);
+			res = mPayloadFinder.findRecordsAndPayloads(realm, filter, null);
 		}
 		// The visitor runs after the lock is released, so a slow visitor does not block other
 		// callers.

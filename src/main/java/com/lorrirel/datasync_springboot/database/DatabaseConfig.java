@@ -79,7 +79,6 @@ public class DatabaseConfig {
 	@Bean(name = "datasyncTransactionManager")
 	public PlatformTransactionManager datasyncTransactionManager (
 			@Qualifier("datasyncEntityManagerFactory") EntityManagerFactory datasyncEntityManagerFactory) {
-		JpaTransactionManager ret = new JpaTransactionManager(datasyncEntityManagerFactory);
-		return ret;
+		return new JpaTransactionManager(datasyncEntityManagerFactory);
 	}
 }

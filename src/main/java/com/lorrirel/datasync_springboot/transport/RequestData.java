@@ -37,7 +37,7 @@ public class RequestData<Req extends Request> {
     JsonMessageDecoder messageDecoder = new JsonMessageDecoder();
     JsonObject reqJson = mMessageBody != null ? Json.parse(mMessageBody).asObject()
         : JsonUtils.jsonObject();
-    mRequest = (Req) messageDecoder.decode(reqClass, reqJson, mAttachments);
+    mRequest = messageDecoder.decode(reqClass, reqJson, mAttachments);
 
   }
 

@@ -3,7 +3,6 @@ package com.bravivex.cloud.api.company;
 import com.bravivex.cloud.api.company.requests.CreateCompany;
 import com.bravivex.cloud.api.util.APIController;
 import com.bravivex.cloud.database.entities.Session;
-import com.bravivex.cloud.model.entities.Company;
 import com.bravivex.cloud.model.managers.CompanyManager;
 
 import java.util.UUID;
@@ -35,8 +34,7 @@ public class CompanyController extends APIController {
     public Object add(Session session, @RequestBody @Valid CreateCompany data, BindingResult binding) {
         ensureValidData(binding);
         UUID userId = session.getAccount().getUser().getId();
-        Company company = mCompanies.create(data.getName(), userId);
-        return company;
+        return mCompanies.create(data.getName(), userId);
     }
 
     @GetMapping(path = "/companies")
