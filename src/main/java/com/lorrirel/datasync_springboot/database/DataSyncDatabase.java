@@ -176,8 +176,8 @@ public class DataSyncDatabase implements Database {
 					.setMeta(record.getMeta());
 			// Saved before the RecordChannel rows, which reference this record.
 			mQueries.save(recordData);
-			List<com.lorrirel.datasync_springboot.database.entities.Channel> channelsData = mQueries.selectOrInsertChannels(record.getChannels());
-			for (com.lorrirel.datasync_springboot.database.entities.Channel channelData: channelsData) {
+			List<Channel> channelsData = mQueries.selectOrInsertChannels(record.getChannels());
+			for (Channel channelData: channelsData) {
 				RecordChannel rcd = new RecordChannel()
 						.setRecord(recordData)
 						.setChannel(channelData);

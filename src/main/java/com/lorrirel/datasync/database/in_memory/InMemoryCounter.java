@@ -25,9 +25,9 @@ public class InMemoryCounter implements Counter {
         long next;
         // The read and the write happen under one lock, so concurrent increments never return the
         // same value. get() re-enters the same monitor.
-        synchronized (InMemoryCounter.this.mAccessMonitor) {
+        synchronized (mAccessMonitor) {
             next = get() + 1;
-            InMemoryCounter.this.mCounters.put(mName, next);
+            mCounters.put(mName, next);
         }
         return next;
     }
@@ -35,7 +35,7 @@ public class InMemoryCounter implements Counter {
     @Override
     public long get() {
         synchronized (mAccessMonitor) {
-            Long last = InMemoryCounter.this.mCounters.get(mName);
+            Long last = mCounters.get(mName);
             // A counter that was never incremented reads 0, so its first increment returns 1.
             return last != null ? last : 0;
         }

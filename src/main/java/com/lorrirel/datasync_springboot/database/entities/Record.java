@@ -125,7 +125,7 @@ public class Record {
 		if (recordId == null) {
 			// Requires createdBy to be set. Without it this throws NullPointerException. The value
 			// is cached, so later changes to number or createdBy are not reflected.
-			recordId = new RecordId(getCreatedBy().getPeerId(), getNumber());;
+			recordId = new RecordId(getCreatedBy().getPeerId(), getNumber());
 		}
 		return recordId;
 	}
