@@ -24,7 +24,7 @@ public class APIController {
     }
 
     protected Object respondWithNoContent(HttpServletResponse response) {
-        response.setStatus(204);
+        response.setStatus(HttpServletResponse.SC_NO_CONTENT);
         return null;
     }
 

@@ -12,7 +12,7 @@ public class ExceptionHandlerAdvice {
     @ExceptionHandler(InvalidDataException.class)
     @ResponseBody
     public Object handleException(InvalidDataException e, HttpServletResponse response) {
-        response.setStatus(400);
+        response.setStatus(HttpServletResponse.SC_BAD_REQUEST);
 
         ValidationErrors errors = ValidationErrors.fromBinding(e.getBinding());
 
