@@ -145,7 +145,7 @@ public class AccountRegistration {
     private Registration createRegistration(String email) {
         final String token = mTokenGenerator.generate(mTokenLength);
         final String code = mCodeGenerator.generate(mCodeLength);
-        final Timestamp expiresAt = generateTokenExiresAt();
+        final Timestamp expiresAt = generateTokenExpiresAt();
 
         Registration reg = Registration.builder()
                 .email(email)
@@ -205,7 +205,7 @@ public class AccountRegistration {
     /**
      * For example, a clock time of 1,000,000 with the default duration gives 3,601,000.
      */
-    private Timestamp generateTokenExiresAt() {
+    private Timestamp generateTokenExpiresAt() {
         long time = mClock.time() + mVerificationDurationMillis;
         return new Timestamp(time);
     }
